@@ -2872,7 +2872,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		{
 			return;
 		}
-		// Stops the sound first so each move restarts it from the top.
+		// Stops the sound first so each move restarts it from the top. A player closed at the end
+		// of its sound is made again first, since a closed player cannot be stopped.
+		if (player.getState() == Player.CLOSED) 
+		{
+			player = null;
+			playMusic(0);
+		}
 		stopMusic();
 		
 		try 

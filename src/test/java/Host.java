@@ -2,42 +2,78 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.fail;
 
 /**
  * Runs GameMIDlet in MicroEmulator's headless host, as the phone does, and drives it through the
- * host's key queue. One host per JVM, so each test class runs in its own fork.
+ * host's event queue. One host per JVM, so each test class runs in its own fork.
  */
 class Host {
     static GameCanvas canvas;
 
+    static final int OK = -22;
+    static final int BACK = -21;
+    static final int FIRE = Canvas.FIRE;
+    static final int UP = Canvas.UP;
+    static final int DOWN = Canvas.DOWN;
+    static final int LEFT = Canvas.LEFT;
+    static final int RIGHT = Canvas.RIGHT;
+
+    /** Starts the MIDlet in the host and waits until its canvas is shown. */
     static GameCanvas start() {
         Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "GameMIDlet"}));
         host.setDaemon(true);
         host.start();
-        waitFor(() -> GameMIDlet.instance != null && GameMIDlet.instance.screen != null);
+        return shown(null);
+    }
+
+    private static GameCanvas shown(GameMIDlet old) {
+        waitFor(() -> GameMIDlet.instance != null && GameMIDlet.instance != old && GameMIDlet.instance.screen != null);
         canvas = GameMIDlet.instance.screen;
         waitFor(() -> MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
                 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == canvas);
         return canvas;
     }
 
-    /** Starts the MIDlet and waits for the main menu. */
+    /** Starts the MIDlet if this JVM has not, and waits for the main menu. */
     static GameCanvas toMenu() {
-        start();
+        if (canvas == null) {
+            start();
+        }
         waitFor(() -> screen() == 20 && canvas.idle);
         return canvas;
+    }
+
+    /**
+     * Writes the given (record, value) pairs into the game's store, ends the MIDlet and starts it
+     * again in the same host, up to its main menu.
+     */
+    static GameCanvas restart(int... records) {
+        RecordStorage store = new RecordStorage();
+        for (int i = 0; i < records.length; i += 2) {
+            store.setValue(records[i], records[i + 1]);
+        }
+        store.flush();
+        GameMIDlet old = GameMIDlet.instance;
+        if (old != null) {
+            old.notifyDestroyed();
+        }
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        shown(old);
+        return toMenu();
     }
 
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out; screen " + screen());
+                fail("timed out on screen " + screen());
             }
             try {
                 Thread.sleep(5);
@@ -61,6 +97,16 @@ class Host {
         }
     }
 
+    /** Runs the code on the host's event thread, in turn with keys and paint, and waits for it. */
+    static void onHost(Runnable code) {
+        boolean[] done = {false};
+        Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
+            code.run();
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+    }
+
     /** Waits until the screen takes keys (menu cursors settled, play past its first frames). */
     static void ready() {
         waitFor(() -> canvas.idle
@@ -68,28 +114,44 @@ class Host {
                 && (canvas.hintTimer > 2 || screen() != 30));
     }
 
-    /** Sends a key code through the host's event queue once the screen takes keys. */
+    /** Sends a key code through the host's key queue once the screen takes keys; returns once handled. */
     static void key(int code) {
         ready();
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        onHost(() -> { });
     }
 
-    /** Sends the key that the device maps to a game action (Canvas.UP, Canvas.FIRE, ...). */
-    static void action(int gameAction) {
-        key(canvas.getKeyCode(gameAction));
-    }
-
-    /** Sends a key and waits for the given screen. */
+    /** Sends a key and waits for the given screen to be set up. */
     static void key(int code, int toScreen) {
         key(code);
         waitFor(() -> screen() == toScreen && canvas.idle);
     }
 
-    static final int OK = -22;
-    static final int BACK = -21;
-    static final int UP = Canvas.UP;
-    static final int DOWN = Canvas.DOWN;
-    static final int LEFT = Canvas.LEFT;
-    static final int RIGHT = Canvas.RIGHT;
-    static final int FIRE = Canvas.FIRE;
+    /** Sends the key that the device gives the game action (Canvas.UP, Canvas.FIRE, ...). */
+    static void action(int gameAction) {
+        key(canvas.getKeyCode(gameAction));
+    }
+
+    /** Moves the play cursor clockwise round the ring to the slot. */
+    static void cursorTo(int slot) {
+        int[] clockwise = {Canvas.RIGHT, Canvas.DOWN, Canvas.DOWN, Canvas.LEFT, Canvas.UP, Canvas.UP};
+        while (canvas.cursorCar != slot) {
+            action(clockwise[canvas.cursorCar]);
+        }
+    }
+
+    /** Drives the car in each slot in turn into the empty slot, each move finished before the next. */
+    static void drive(int... slots) {
+        for (int slot : slots) {
+            cursorTo(slot);
+            int steps = canvas.steps;
+            action(Canvas.FIRE);
+            waitFor(() -> canvas.steps == steps + 1 || screen() != 30);
+        }
+    }
+
+    /** Reads a value from the game's store as the game does, in a new RecordStorage. */
+    static int record(int index) {
+        return new RecordStorage().values[index];
+    }
 }
