@@ -2004,13 +2004,17 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 				level++;
 				// Reaching a new level raises levelCount and saves it in record 1. The score is
 				// then saved for the new level's slot.
-				if (level > levelCount - 1) 
+				// Past the last level nothing more is reached or saved.
+				if (level > levelCount - 1 && level < 40) 
 				{
 					levelCount = (byte)(level + 1);
 					saveInt(1, levelCount);
 				}
-				slotScores[level] = score;
-				saveInt(7 + level, score);
+				if (level < 40) 
+				{
+					slotScores[level] = score;
+					saveInt(7 + level, score);
+				}
 			} 
 			else
 			{
