@@ -58,7 +58,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	byte levelCount = 0;
 	
 	private Random random = new Random();	
-	boolean paused = false;
+	volatile boolean paused = false;
 	short frameDelay = 100;
 	byte selectedSlot = 1;
 	byte turn = 1;					
