@@ -3,6 +3,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -15,6 +16,7 @@ import static org.junit.Assert.fail;
  * host's event queue. One host per JVM, so each test class runs in its own fork.
  */
 class Host {
+    static GameMIDlet midlet;
     static GameCanvas canvas;
 
     static final int OK = -22;
@@ -35,7 +37,8 @@ class Host {
 
     private static GameCanvas shown(GameMIDlet old) {
         waitFor(() -> GameMIDlet.instance != null && GameMIDlet.instance != old && GameMIDlet.instance.screen != null);
-        canvas = GameMIDlet.instance.screen;
+        midlet = GameMIDlet.instance;
+        canvas = midlet.screen;
         waitFor(() -> MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
                 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == canvas);
         return canvas;
@@ -55,18 +58,25 @@ class Host {
      * again in the same host, up to its main menu.
      */
     static GameCanvas restart(int... records) {
+        if (canvas == null) {
+            start();
+        }
         RecordStorage store = new RecordStorage();
         for (int i = 0; i < records.length; i += 2) {
             store.setValue(records[i], records[i + 1]);
         }
         store.flush();
-        GameMIDlet old = GameMIDlet.instance;
-        if (old != null) {
-            old.notifyDestroyed();
+        if (!ended()) {
+            midlet.notifyDestroyed();
         }
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        shown(old);
+        shown(midlet);
         return toMenu();
+    }
+
+    /** True once the MIDlet last started has called notifyDestroyed, as the host records it. */
+    static boolean ended() {
+        return (Boolean) field(MIDlet.class, midlet, "destroyed");
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -88,23 +98,30 @@ class Host {
     }
 
     static Object field(String name) {
+        return field(GameCanvas.class, canvas, name);
+    }
+
+    static Object field(Class<?> type, Object owner, String name) {
         try {
-            Field f = GameCanvas.class.getDeclaredField(name);
+            Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(canvas);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }
 
-    /** Runs the code on the host's event thread, in turn with keys and paint, and waits for it. */
+    /**
+     * Runs the code on the host's event thread, in turn with keys and paint, and waits for it, or
+     * for the MIDlet's end, after which the host may run nothing more for it.
+     */
     static void onHost(Runnable code) {
         boolean[] done = {false};
         Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
             code.run();
             done[0] = true;
         });
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] || ended());
     }
 
     /** Waits until the screen takes keys (menu cursors settled, play past its first frames). */
