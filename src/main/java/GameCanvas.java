@@ -2877,8 +2877,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 			return;
 		}
 		// Stops the sound first so each move restarts it from the top. A player closed at the end
-		// of its sound is made again first, since a closed player cannot be stopped.
-		if (player.getState() == Player.CLOSED) 
+		// of its sound is made again first, since a closed player cannot be stopped. With no
+		// player (the phone could not make one) the move plays nothing.
+		if (player != null && player.getState() == Player.CLOSED) 
 		{
 			player = null;
 			playMusic(0);
@@ -2887,7 +2888,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		
 		try 
 		{
-			player.start();
+			if (player != null) 
+			{
+				player.start();
+			}
 		} 
 		catch (MediaException me) 
 		{			

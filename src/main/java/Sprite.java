@@ -161,7 +161,7 @@ public class Sprite implements GameConstants {
         switch(Rotation) {
             case 0:
                 g.setClip(x, y, wClip, hClip);
-                drawAnchoredClip(g, x, y, xClip, yClip, wClip, hClip, anchor);
+                drawClipped(g, x, y, xClip, yClip, wClip, hClip);
                 break;
             case 1:
                 g.setClip(x, y, hClip, wClip);

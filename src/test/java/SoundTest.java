@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ public class SoundTest {
     }
 
     @Test
-    public void everyMovePlaysTheSoundUntilItIsTurnedOff() {
+    public void everyMovePlaysTheSoundUntilItIsTurnedOff() throws Exception {
         GameCanvas canvas = Host.toMenu();
         assertTrue(canvas.soundOn);
         Host.key(Host.OK, 30);
@@ -51,5 +53,14 @@ public class SoundTest {
         Host.waitFor(() -> playerState() != Player.STARTED);
         assertNotEquals(Player.STARTED, move(canvas, 1));
         assertEquals(4, canvas.steps);
+
+        // A player that the phone could not make stays null: with the sound on, the move plays
+        // nothing and still drives.
+        Field player = GameCanvas.class.getDeclaredField("player");
+        player.setAccessible(true);
+        player.set(canvas, null);
+        canvas.soundOn = true;
+        Host.drive(2);
+        assertEquals(5, canvas.steps);
     }
 }
