@@ -923,7 +923,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 		try 
 		{
-			img = Image.createImage("/images/" + aFile + ".png");
+			img = Image.createImage(IMAGE_PATH + aFile + ".png");
 		} 
 		catch (IOException e) 
 		{
@@ -933,10 +933,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 	Sprite loadSprite(String aFile, int cellCols, int cellRows) 
 	{
-		Object img = null;
 		// The cellCols and cellRows values give the sheet's grid of frames.
-		img = new Sprite("/images/" + aFile, cellCols, cellRows);
-		return (Sprite) img;
+		return new Sprite(IMAGE_PATH + aFile, cellCols, cellRows);
 	}
 
 	public void setScreen(byte newScreenType) 
@@ -1235,9 +1233,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 				// The logo screen clears a fixed 176 by 204 area, which is the screen size all
 				// layouts here assume.
-				g.setClip(0, 0, 176, 204);
+				g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				g.setColor(0xffffff);
-				g.fillRect(0, 0, 176, 204);
+				g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				drawLogo(g);
 				break;
 
@@ -1720,7 +1718,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	void drawWinScreen(Graphics g) 
 	{
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 176, 204);
+		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
 		if (winImage != null) 
 		{
@@ -1887,7 +1885,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 				moving = false;
 				carDone = true;
 				carSettled[cursorCar] = 0;
-				carState[movingCarIndex][0] = (short) targetCar;
+				carState[movingCarIndex][0] = targetCar;
 				carState[movingCarIndex][2] = slotPositions[2 * targetCar];
 				carState[movingCarIndex][3] = slotPositions[2 * targetCar + 1];
 				targetCar = cursorCar;
@@ -2035,7 +2033,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		// Pass screen timeline by resultTimer: frames 0 to 2 show empty stars, 3 to 9 fill stars
 		// one per three frames, and 10 to 27 show the final stars and the score icon. After that
 		// the shown score counts toward the real one.
-		drawSprite(g, passBackground, 176, 204, 40);
+		drawSprite(g, passBackground, SCREEN_WIDTH, SCREEN_HEIGHT, BOTTOM_RIGHT);
 		
 		if (resultTimer < 3) 
 		{
@@ -2688,7 +2686,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		// and 4 in slots 4 and 5, leaving slot 3 empty as the first target.
 		for (int i = carOffset; i < levelData[levelIndex].length; i++) 
 		{
-			carState[i - carOffset][1] = (short) levelData[levelIndex][i];
+			carState[i - carOffset][1] = levelData[levelIndex][i];
 			
 			if ((i - carOffset) < 3) 
 			{
@@ -2758,18 +2756,16 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		{
 			case 0:
 
-				drawSprite(g, softKeyImage, 0, 204 - softKeyImage.cellHeight, nFrameType, (Graphics.LEFT | Graphics.TOP));
+				drawSprite(g, softKeyImage, 0, SCREEN_HEIGHT - softKeyImage.cellHeight, nFrameType, (Graphics.LEFT | Graphics.TOP));
 				break;
 			case 1:
-				drawSprite(g, softKeyImage, 176 - softKeyImage.cellWidth, 204 - softKeyImage.cellHeight, nFrameType, (Graphics.LEFT | Graphics.TOP));
+				drawSprite(g, softKeyImage, SCREEN_WIDTH - softKeyImage.cellWidth, SCREEN_HEIGHT - softKeyImage.cellHeight, nFrameType, (Graphics.LEFT | Graphics.TOP));
 				break;
 		}
 	}
 
 	int randomInRange(int start, int stop) 
 	{
-        int r = 0;
-
 		if (start == stop) 
 		{
 			return start;
@@ -2934,36 +2930,35 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
     {
         if (frameIndex < 0)
         {
-            g.setClip(0, 0, 176, 204);
+            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             return;
         }
 		
         // numberOfFrames is read before entityIndex is range-checked, so an index outside
         // entityData fails there.
         byte numberOfEntities = (byte) entityData.length;
-        int finalentityIndex = entityIndex;
-        byte numberOfFrames = (byte) entityData[finalentityIndex].length;
+        byte numberOfFrames = (byte) entityData[entityIndex].length;
         
-		if (finalentityIndex < 0 || finalentityIndex >= numberOfEntities) 
+		if (entityIndex < 0 || entityIndex >= numberOfEntities) 
 		{
             return;
         }
         
 		byte finalFrameIndex = (byte) (frameIndex % numberOfFrames);
         // Each part takes three bytes: cellTable row, dx and dy.
-        byte numberOfParts = (byte) (entityData[finalentityIndex][finalFrameIndex].length / 3);
+        byte numberOfParts = (byte) (entityData[entityIndex][finalFrameIndex].length / 3);
         
 		for (byte j = 0; j < numberOfParts; j++) 
 		{
             // Five-value rows draw a clipped region. Six-value rows also pass a transform and use
             // drawRotated.
-            if (resources[entityData[finalentityIndex][finalFrameIndex][j * 3]].length == 5) 
+            if (resources[entityData[entityIndex][finalFrameIndex][j * 3]].length == 5) 
 			{
-                images[resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][0]].drawAnchoredClip(g, baseX + entityData[finalentityIndex][finalFrameIndex][j * 3 + 1], baseY + entityData[finalentityIndex][finalFrameIndex][j * 3 + 2], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][1], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][2], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][3], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][4], Graphics.HCENTER | Graphics.VCENTER);
+                images[resources[entityData[entityIndex][finalFrameIndex][j * 3]][0]].drawAnchoredClip(g, baseX + entityData[entityIndex][finalFrameIndex][j * 3 + 1], baseY + entityData[entityIndex][finalFrameIndex][j * 3 + 2], resources[entityData[entityIndex][finalFrameIndex][j * 3]][1], resources[entityData[entityIndex][finalFrameIndex][j * 3]][2], resources[entityData[entityIndex][finalFrameIndex][j * 3]][3], resources[entityData[entityIndex][finalFrameIndex][j * 3]][4], Graphics.HCENTER | Graphics.VCENTER);
             } 
-			else if (resources[entityData[finalentityIndex][finalFrameIndex][j * 3]].length == 6) 
+			else if (resources[entityData[entityIndex][finalFrameIndex][j * 3]].length == 6) 
 			{
-                images[resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][0]].drawRotated(g, baseX + entityData[finalentityIndex][finalFrameIndex][j * 3 + 1], baseY + entityData[finalentityIndex][finalFrameIndex][j * 3 + 2], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][1], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][2], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][3], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][4], resources[entityData[finalentityIndex][finalFrameIndex][j * 3]][5], Graphics.HCENTER | Graphics.VCENTER);
+                images[resources[entityData[entityIndex][finalFrameIndex][j * 3]][0]].drawRotated(g, baseX + entityData[entityIndex][finalFrameIndex][j * 3 + 1], baseY + entityData[entityIndex][finalFrameIndex][j * 3 + 2], resources[entityData[entityIndex][finalFrameIndex][j * 3]][1], resources[entityData[entityIndex][finalFrameIndex][j * 3]][2], resources[entityData[entityIndex][finalFrameIndex][j * 3]][3], resources[entityData[entityIndex][finalFrameIndex][j * 3]][4], resources[entityData[entityIndex][finalFrameIndex][j * 3]][5], Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
