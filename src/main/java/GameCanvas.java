@@ -327,7 +327,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		// Digits, the two soft keys (-21, -22), 8, '*' and '#' pass through unchanged. Every other
 		// key becomes a MIDP game action: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT, 8 FIRE. The values 8 and
 		// 53 therefore both mean select.
-		if ((keyCode >= '0') && (keyCode <= '9') || (keyCode == -21) || (keyCode == -22) || (keyCode == 8) || (keyCode == '*') || (keyCode == '#'))
+		if ((keyCode >= '0') && (keyCode <= '9') || (keyCode == KEY_SOFT_LEFT) || (keyCode == KEY_SOFT_RIGHT) || (keyCode == 8) || (keyCode == '*') || (keyCode == '#'))
 		{
 			return keyCode;
 		} 
@@ -359,9 +359,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case -22:
-						case 8:
-						case 53:
+						case KEY_SOFT_RIGHT:
+						case GAME_FIRE:
+						case KEY_5:
 
 							// Once a level has been passed, the main menu gets an extra item at
 							// index 1 (level select), giving seven entries. Every later index
@@ -438,8 +438,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 								}
 							}
 							break; 
-						case 1:                            
-						case 50:
+						case GAME_UP:                            
+						case KEY_2:
 
 							if (levelCount > 0) 
 							{
@@ -461,8 +461,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							animTick = 0;
 							break;
 
-						case 6:                            
-						case 56: 
+						case GAME_DOWN:                            
+						case KEY_8: 
 
 							if (levelCount > 0) 
 							{
@@ -488,9 +488,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case -22:                        
-						case 8:
-						case 53:
+						case KEY_SOFT_RIGHT:                        
+						case GAME_FIRE:
+						case KEY_5:
 							// Slots are numbered from 1 on screen. Level 0 always starts from zero
 							// points; any other level starts from the score saved when that level
 							// was reached.
@@ -507,14 +507,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							setScreen((byte) 30);
 								break;
 
-						case -21:                        
+						case KEY_SOFT_LEFT:                        
 							setScreen(previousScreen);
 							break;
 
-						case 2:
-						case 52:
-						case 1:                        
-						case 50:
+						case GAME_LEFT:
+						case KEY_4:
+						case GAME_UP:                        
+						case KEY_2:
 
 							// Wraps between 1 and levelCount, so only levels already reached can
 							// be picked.
@@ -530,10 +530,10 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							}
 							break;
 
-						case 6:
-						case 54:
-						case 5:                        
-						case 56:
+						case GAME_DOWN:
+						case KEY_6:
+						case GAME_RIGHT:                        
+						case KEY_8:
 							if (++selectedSlot == (levelCount + 1)) 
 							{
 								selectedSlot = 1;
@@ -551,21 +551,21 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case 1:                            
-						case 50:                            
+						case GAME_UP:                            
+						case KEY_2:                            
 							helpChoice = 0; // 声音开
 							soundOn = true;
 							animTick = 0;    
 							break;
 
-						case 6:                            
-						case 56: 							
+						case GAME_DOWN:                            
+						case KEY_8: 							
 							helpChoice = 1; // 声音关 
 							soundOn = false;
 							animTick = 0;   
 							break;
 
-						case -21:
+						case KEY_SOFT_LEFT:
 
 							if (soundOn) 
 							{
@@ -586,8 +586,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case 1:
-						case 50:                            
+						case GAME_UP:
+						case KEY_2:                            
 							if (--helpPage == -1) 
 							{
 								helpPage = 2;
@@ -596,8 +596,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							animTick = 0;                            
 							break;    
 							
-						case 6:
-						case 56:                            
+						case GAME_DOWN:
+						case KEY_8:                            
 							if (++helpPage == 3) 
 							{
 								helpPage = 0;
@@ -606,14 +606,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							animTick = 0;                            
 							break;
 
-						case -22:
-						case 8:
-						case 53:
+						case KEY_SOFT_RIGHT:
+						case GAME_FIRE:
+						case KEY_5:
 							helpScroll = 0;
 							setScreen((byte) 25);
 							break;
 
-						case -21:
+						case KEY_SOFT_LEFT:
 							if (inMenu) 
 							{
 								setScreen((byte) 20);     // 主菜单
@@ -630,16 +630,16 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case 1:
-						case 50:                            
+						case GAME_UP:
+						case KEY_2:                            
 							if (helpScroll > 0) 
 							{
 								helpScroll--;
 							}                            
 							break;
 
-						case 6:
-						case 56:
+						case GAME_DOWN:
+						case KEY_8:
 							// Eight lines fit on screen, so scrolling stops when the last line is
 							// at the bottom. The key page, with six lines, never scrolls.
 							if (helpScroll < helpText[helpPage].length - 8) 
@@ -648,7 +648,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							}
 							break;
 
-						case -21:
+						case KEY_SOFT_LEFT:
 							setScreen((byte) 24);
 							break;
 					}
@@ -658,7 +658,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case -21:
+						case KEY_SOFT_LEFT:
 							setScreen((byte) 20);
 							break;
 					}
@@ -668,7 +668,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case -21:
+						case KEY_SOFT_LEFT:
 							setScreen((byte) 20);
 							break;
 					}
@@ -678,13 +678,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					switch (key) 
 					{
-						case -22:
+						case KEY_SOFT_RIGHT:
 							gameMenuIndex = 0;
 							setScreen((byte) 41);
 							break;
 
-						case 8:
-						case 53:
+						case GAME_FIRE:
+						case KEY_5:
 
 							// Moves are ignored for the first three frames after entering play.
 							// drawGame counts hintTimer up to 3.
@@ -694,8 +694,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							}
 							break;
 
-						case 2:                           
-						case 52:                            
+						case GAME_LEFT:                           
+						case KEY_4:                            
 							
  							// The cursor steps around the six slots on the ring. Each direction
  							// maps only the slots listed here and leaves the others where they
@@ -713,8 +713,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							} 
                             break;      
 
-						case 6:
-						case 56:
+						case GAME_DOWN:
+						case KEY_8:
 							switch (cursorCar) 
                             {
                                 case 0:
@@ -731,8 +731,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
  							}
                             break;
 
-						case 5:                           
-						case 54:  
+						case GAME_RIGHT:                           
+						case KEY_6:  
 							 switch (cursorCar) 
 							 {
 								 case 0:
@@ -746,8 +746,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							 } 
                              break; 
 
-						 case 1:
-						 case 50:  
+						 case GAME_UP:
+						 case KEY_2:  
 							 switch (cursorCar) 
 							 {
 								 case 1:
@@ -772,9 +772,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 					{
 						switch (key) 
 						{
-							case -22:
-							case 8:
-							case 53:
+							case KEY_SOFT_RIGHT:
+							case GAME_FIRE:
+							case KEY_5:
 							
 								switch (gameMenuIndex) 
 								{
@@ -805,23 +805,23 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 								}
 								break;
 
-							case -21:
+							case KEY_SOFT_LEFT:
 								// Back from the game menu resumes play. With newGame false,
 								// setScreen(30) does not reload the level.
 								newGame = false;
 								setScreen((byte) 30);
 								break;
 
-							case 1:
-							case 50:                            
+							case GAME_UP:
+							case KEY_2:                            
 								if (--gameMenuIndex == -1) 
 								{
 									gameMenuIndex = 6;
 								}
 								break;
 
-							case 6:
-							case 56:
+							case GAME_DOWN:
+							case KEY_8:
 								if (++gameMenuIndex == 7) 
 								{
 									gameMenuIndex = 0;
@@ -833,9 +833,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 					{                        
 						switch (key) 
 						{
-							case -22:
-							case 8:
-							case 53:
+							case KEY_SOFT_RIGHT:
+							case GAME_FIRE:
+							case KEY_5:
 								
 								switch (gameMenuIndex) 
 								{
@@ -863,21 +863,21 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 								}
 								break;
 
-							case -21:
+							case KEY_SOFT_LEFT:
 								newGame = false;
 								setScreen((byte) 30);
 								break;
 
-							case 1:
-							case 50:                        
+							case GAME_UP:
+							case KEY_2:                        
 								if (--gameMenuIndex == -1) 
 								{
 									gameMenuIndex = 5;
 								}
 								break;
 
-							case 6:
-							case 56:
+							case GAME_DOWN:
+							case KEY_8:
 								if (++gameMenuIndex == 6) 
 								{
 									gameMenuIndex = 0;

@@ -73,8 +73,8 @@ public interface GameConstants {
     /**
      * Negative codes are device soft or special keys reported by keyPressed.
      */
-    public static final int KEY_NEG22 = -22;
-    public static final int KEY_NEG21 = -21;
+    public static final int KEY_SOFT_RIGHT = -22;
+    public static final int KEY_SOFT_LEFT = -21;
     public static final int KEY_NEG8 = -8;
 
     /**
