@@ -39,7 +39,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	Sprite digits1Image;
 	Sprite digitsImage;
 
-	byte helpChoice = 0;			// 声音状态选择菜单(开/关)
+	byte soundChoice = 0;			// 声音状态选择菜单(开/关)
 	byte previousScreen;			// 之前的场景	
 	byte menuIndex = 0;				// 主菜单项(新游戏/游戏记录/声音选项/帮助/排行榜/成员/退出)
 	byte helpPage = 0;				// 帮助内容页(游戏介绍/游戏方法/按键说明)
@@ -51,10 +51,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	 */
 	short[] slotScores = new short[40];			
 	/**
-	 * True means the score for that slot has not been read from storage yet, not that the slot
-	 * holds a score.
+	 * True means the score for that slot has not been read from storage yet.
 	 */
-	boolean[] slotUsed = new boolean[40];
+	boolean[] slotUnread = new boolean[40];
 	byte levelCount = 0;
 	
 	private Random random = new Random();	
@@ -313,11 +312,11 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		levelCount = (byte) loadInt(1);
 		slotScores[0] = (short) loadInt(7);
 		// Slot 0 is marked as read. All other slots are read later from storage.
-		slotUsed[0] = false;
+		slotUnread[0] = false;
 
-		for (int i = 1; i < slotUsed.length; i++) 
+		for (int i = 1; i < slotUnread.length; i++) 
 		{
-			slotUsed[i] = true;
+			slotUnread[i] = true;
 		}
 		setScreen((byte) 10);
 	}
@@ -523,9 +522,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 								selectedSlot = levelCount;
 							}
 							// Reads the slot's saved score the first time the cursor lands on it.
-							if (slotUsed[selectedSlot - 1]) 
+							if (slotUnread[selectedSlot - 1]) 
 							{
-								slotUsed[selectedSlot - 1] = false;
+								slotUnread[selectedSlot - 1] = false;
 								slotScores[selectedSlot - 1] = (short) loadInt(7 + selectedSlot - 1);
 							}
 							break;
@@ -538,9 +537,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							{
 								selectedSlot = 1;
 							}
-							if (slotUsed[selectedSlot - 1]) 
+							if (slotUnread[selectedSlot - 1]) 
 							{
-								slotUsed[selectedSlot - 1] = false;
+								slotUnread[selectedSlot - 1] = false;
 								slotScores[selectedSlot - 1] = (short) loadInt(7 + selectedSlot - 1);
 							}
 							break;
@@ -553,14 +552,14 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 					{
 						case GAME_UP:                            
 						case KEY_2:                            
-							helpChoice = 0; // 声音开
+							soundChoice = 0; // 声音开
 							soundOn = true;
 							animTick = 0;    
 							break;
 
 						case GAME_DOWN:                            
 						case KEY_8: 							
-							helpChoice = 1; // 声音关 
+							soundChoice = 1; // 声音关 
 							soundOn = false;
 							animTick = 0;   
 							break;
@@ -978,12 +977,12 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 					if (loadInt(0) == 0) 
 					{
-						helpChoice = 0; // 声音开
+						soundChoice = 0; // 声音开
 						soundOn = true;
 					} 
 					else 
 					{
-						helpChoice = 1; // 声音关                            
+						soundChoice = 1; // 声音关                            
 						soundOn = false;
 					}
 					softKeyImage = loadSprite("softkey", 1, 4);
@@ -991,11 +990,11 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 				if (!soundOn) 
 				{
-					helpChoice = 1;
+					soundChoice = 1;
 				} 
 				else 
 				{
-					helpChoice = 0;
+					soundChoice = 0;
 				}
 
 				if (cursorImage == null) 
@@ -1254,7 +1253,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 			case 23:
 
-				drawHelpMenu(g);
+				drawSoundMenu(g);
 				drawSoftKey(g, 1, 0);
 				break;
 
@@ -1491,7 +1490,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		drawSprite(g, digits2Image, x + (digits2Image.cellWidth * 2), y, levelCount % 10, (Graphics.HCENTER | Graphics.VCENTER));
 	}
 
-	void drawTimeNumber(Graphics g, int x, int y, int num) 
+	void drawStepNumber(Graphics g, int x, int y, int num) 
 	{
 		byte i;
 		byte j;
@@ -1577,7 +1576,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	
 	// 绘制声音设置菜单
 	
-	void drawHelpMenu(Graphics g)
+	void drawSoundMenu(Graphics g)
 	{
 		int y = 60;
 
@@ -1590,9 +1589,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		for (byte i = 0; i < 2; i++)
 		{
 			// Frames 8 and 10 are the on and off items, each followed by its plain version.
-			drawSprite(g, helpMenuImage, 88, y + (i * 20), (8 + 2 * i) + ((helpChoice == i) ? 0 : 1), (Graphics.HCENTER | Graphics.VCENTER));
+			drawSprite(g, helpMenuImage, 88, y + (i * 20), (8 + 2 * i) + ((soundChoice == i) ? 0 : 1), (Graphics.HCENTER | Graphics.VCENTER));
 		}
-		drawPanel(g, 156, 86 + (helpChoice * 20));
+		drawPanel(g, 156, 86 + (soundChoice * 20));
 	}
 
 	// 绘制帮助列表
@@ -1803,7 +1802,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		drawSprite(g, playerImage, boardX + slotPositions[2 * cursorCar], boardY + slotPositions[2 * cursorCar + 1], (Graphics.HCENTER | Graphics.VCENTER));
 		drawNumber1(g, boardX + slotPositions[2 * 3] + 7, boardY + slotPositions[2 * 3 + 1], level + 1);
 
-		drawTimeNumber(g, 147, 15, steps);
+		drawStepNumber(g, 147, 15, steps);
 
 		// Draws laneCount + 1 layers. The layer equal to turn holds the cars and the rest are road
 		// lanes, so the cars appear above the lanes up to the last used one. Layers above turn

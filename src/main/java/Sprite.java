@@ -2,13 +2,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Image split into a grid of frameWidth by frameHeight cells; despite the names, those two fields
- * hold cell counts.
+ * Image split into a grid of frameColumns by frameRows cells.
  */
 public class Sprite implements GameConstants {
     public Image image;
-    public int frameWidth = 1;
-    public int frameHeight = 1;
+    public int frameColumns = 1;
+    public int frameRows = 1;
     public int imageWidth = 0;
     public int imageHeight = 0;
     public int cellWidth = 1;
@@ -18,8 +17,8 @@ public class Sprite implements GameConstants {
 
     public Sprite(String imagePath, int xFrames, int yFrames) {
         path = imagePath;
-        frameWidth = xFrames;
-        frameHeight = yFrames;
+        frameColumns = xFrames;
+        frameRows = yFrames;
         image = null;
         loaded = false;
         load();
@@ -35,8 +34,8 @@ public class Sprite implements GameConstants {
             image = Image.createImage(path + ".png");
             imageWidth = image.getWidth();
             imageHeight = image.getHeight();
-            cellWidth = imageWidth / frameWidth;
-            cellHeight = imageHeight / frameHeight;
+            cellWidth = imageWidth / frameColumns;
+            cellHeight = imageHeight / frameRows;
             loaded = true;
         } catch(Exception err) {
             loaded = false;
@@ -98,8 +97,8 @@ public class Sprite implements GameConstants {
 
         g.setClip(xDest, yDest, cellWidth, cellHeight);
 
-        int left = letter % frameWidth;
-        int top = letter / frameWidth;
+        int left = letter % frameColumns;
+        int top = letter / frameColumns;
 
         // A negative index gives a negative remainder; this flips the column, while the row stays
         // negative.

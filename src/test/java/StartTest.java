@@ -11,6 +11,6 @@ public class StartTest {
         Host.waitFor(() -> Host.screen() == 10 && canvas.logoIndex == 1);
         Host.waitFor(() -> Host.screen() == 20 && canvas.idle);
         assertNotNull(canvas.softKeyImage.image);
-        assertEquals(4, canvas.softKeyImage.frameHeight);
+        assertEquals(4, canvas.softKeyImage.frameRows);
     }
 }
