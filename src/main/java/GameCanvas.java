@@ -151,7 +151,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	Sprite starImage;
 	Sprite scoreImage;
 	byte resultTimer = 0;
-	byte rowCount = 5;
+	byte starCount = 5;
 	byte fillCount = 0;
 	byte spinTick = 0;
 	short displayScore;
@@ -171,7 +171,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	 * 1 marks a slot that holds a car; tryMove only acts while the target slot's entry is 0.
 	 */
 	byte[] carSettled = new byte[6];
-	Sprite[] propCars = new Sprite[15];
+	Sprite[] roadImages = new Sprite[15];
 	Sprite[] carImages = new Sprite[6];
 	/**
 	 * Centre (x, y) of each of the six parking slots relative to boardX and boardY. getMoveDelta
@@ -195,7 +195,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	 * Road numbers per lane, padded with 99 after the last road. loadLevel fills this from
 	 * levelData.
 	 */
-	byte[][] slotGrid;
+	byte[][] laneRoads;
 	
 	
 	// 关卡连接
@@ -1109,9 +1109,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 				{
 					3, 5, 6, 4, 2, 0, 4, 7, 1, 2, 1, 8, 3, 5, 0
 				};
-				for (i = 0; i < propCars.length; i++) 
+				for (i = 0; i < roadImages.length; i++) 
 				{
-					propCars[i] = loadSprite("prop" + propIndex[i], 1, 1);
+					roadImages[i] = loadSprite("prop" + propIndex[i], 1, 1);
 				}
 
 				for (i = 0; i < carImages.length; i++) 
@@ -1853,11 +1853,11 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 					laneIndex--;
 				}
 				
-				for (i = 0; i < slotGrid[laneIndex].length; i++) 
+				for (i = 0; i < laneRoads[laneIndex].length; i++) 
 				{
-					if (slotGrid[laneIndex][i] != 99) 
+					if (laneRoads[laneIndex][i] != 99) 
 					{
-						drawSprite(g, propCars[slotGrid[laneIndex][i]], boardX + propPositions[2 * slotGrid[laneIndex][i]], boardY + propPositions[2 * slotGrid[laneIndex][i] + 1], (Graphics.HCENTER | Graphics.VCENTER));
+						drawSprite(g, roadImages[laneRoads[laneIndex][i]], boardX + propPositions[2 * laneRoads[laneIndex][i]], boardY + propPositions[2 * laneRoads[laneIndex][i] + 1], (Graphics.HCENTER | Graphics.VCENTER));
 					} 
 					else 
 					{
@@ -1991,7 +1991,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 			// Stars earned: five for 1 to 10 steps and one fewer for each further 10. For 23
 			// steps, 5 - 22 / 10 = 3. score changes by 50 - steps, so a move count over 50 takes
 			// points away.
-			rowCount = (byte)(5 - ((steps - 1) / 10));
+			starCount = (byte)(5 - ((steps - 1) / 10));
 			score += 50 - steps;
 			scoreState = (displayScore == score) ? 0 : ((displayScore < score) ? (byte)1 : (byte)2);
 			
@@ -2047,7 +2047,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		if (resultTimer < 10)
 		{
 
-		   if (fillCount < rowCount * 3) 
+		   if (fillCount < starCount * 3) 
 		   {
 			   fillCount++;
 		   }
@@ -2071,7 +2071,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		{
 			for (int i = 0; i < 5; i++) 
 			{
-				if (i < rowCount) 
+				if (i < starCount) 
 				{
 					drawSprite(g, starImage, 40 + i * 24, 66, 0, (Graphics.HCENTER | Graphics.VCENTER));
 				} 
@@ -2089,7 +2089,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 		for (int i = 0; i < 5; i++)
 		{
-			if (i < rowCount) 
+			if (i < starCount) 
 			{
 				drawSprite(g, starImage, 40 + i * 24, 66, 0, (Graphics.HCENTER | Graphics.VCENTER));
 			} 
@@ -2206,9 +2206,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 			
 			for (byte lane = 0; lane < laneCount; lane++) 
 			{
-				for (byte slot = 0; slot < slotGrid[lane].length; slot++) 
+				for (byte slot = 0; slot < laneRoads[lane].length; slot++) 
 				{
-					if (slotGrid[lane][slot] == 99) 
+					if (laneRoads[lane][slot] == 99) 
 					{
 						// 99 ends the lane; 20 is past any lane width in levelData and ends the
 						// loop.
@@ -2216,7 +2216,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 					} 
 					else 
 					{
-						if (carSlots[targetCar][i] == slotGrid[lane][slot]) 
+						if (carSlots[targetCar][i] == laneRoads[lane][slot]) 
 						{
 							for (int c = 0; c < carState.length; c++) 
 							{
@@ -2565,7 +2565,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		int moved = 0;
 		byte pairIndex = 0;
 		// Slot pairs as smaller * 10 + larger. The index of a pair here is the road number stored
-		// in slotGrid, so the pair 3 and 4 (34) is road 12.
+		// in laneRoads, so the pair 3 and 4 (34) is road 12.
 		byte[] validMoves =
 		{
 			1, 2, 3, 4, 5, 12, 13, 14, 15, 23, 24, 25, 34, 35, 45
@@ -2600,15 +2600,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 			// set to the road's lane + 1, so the moving car is drawn above that lane.
 			for (int lane = 0; lane < laneCount; lane++) 
 			{
-				for (int slot = 0; slot < slotGrid[lane].length; slot++) 
+				for (int slot = 0; slot < laneRoads[lane].length; slot++) 
 				{
-					if (slotGrid[lane][slot] == 99) 
+					if (laneRoads[lane][slot] == 99) 
 					{
 						slot = 20;
 					} 
 					else 
 					{
-						if (pairIndex == slotGrid[lane][slot]) 
+						if (pairIndex == laneRoads[lane][slot]) 
 						{
 							idle = false;
 							carSettled[targetCar] = 1;
@@ -2656,7 +2656,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		laneCount = levelData[levelIndex][0];
 		byte unitsPerLane = levelData[levelIndex][1];
 		// Every lane gets unitsPerLane entries, and unused ones keep the 99 end marker.
-		slotGrid = new byte[laneCount][unitsPerLane];
+		laneRoads = new byte[laneCount][unitsPerLane];
 		int lane = 0;
 		int unit = 0;
 		int carOffset = 2;
@@ -2665,7 +2665,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		{
 			for (int c = 0; c < unitsPerLane; c++) 
 			{
-				slotGrid[i][c] = 99;
+				laneRoads[i][c] = 99;
 			}
 		}
 
@@ -2676,7 +2676,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 				lane++;
 				unit = 0;
 			}
-			slotGrid[lane][unit] = (byte) (levelData[levelIndex][i + slotStart] % 15);
+			laneRoads[lane][unit] = (byte) (levelData[levelIndex][i + slotStart] % 15);
 			unit++;
 			carOffset++;
 		}

@@ -11,7 +11,7 @@ public class PassTest {
         Host.drive(0, 5, 4, 1, 2, 3);
         Host.waitFor(() -> Host.screen() == 29);
         Host.onHost(() -> { }); // the frame that passed the level has saved it
-        assertEquals(5, canvas.rowCount);
+        assertEquals(5, canvas.starCount);
         assertEquals(44, canvas.score);
         assertEquals(2, Host.record(1));
         assertEquals(44, Host.record(8));

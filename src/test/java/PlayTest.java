@@ -11,7 +11,7 @@ public class PlayTest {
         Host.key(Host.OK, 30);
         assertEquals(0, canvas.level);
         assertEquals(3, canvas.laneCount);
-        assertArrayEquals(new byte[] {0, 2, 4, 5, 9, 12, 14}, canvas.slotGrid[0]);
+        assertArrayEquals(new byte[] {0, 2, 4, 5, 9, 12, 14}, canvas.laneRoads[0]);
         assertEquals(3, canvas.targetCar);
 
         // Level 1 has no road between slots 1 and 3: nothing moves.

@@ -78,8 +78,8 @@ public class RulesTest {
             canvas.loadLevel(5);
         });
         assertEquals(2, canvas.laneCount);
-        assertArrayEquals(new byte[] {12, 14, 4, 0, 5, 9, 7, 10, 8}, canvas.slotGrid[0]);
-        assertArrayEquals(new byte[] {11, 99, 99, 99, 99, 99, 99, 99, 99}, canvas.slotGrid[1]);
+        assertArrayEquals(new byte[] {12, 14, 4, 0, 5, 9, 7, 10, 8}, canvas.laneRoads[0]);
+        assertArrayEquals(new byte[] {11, 99, 99, 99, 99, 99, 99, 99, 99}, canvas.laneRoads[1]);
         int[] slots = {0, 1, 2, 4, 5};
         int[] colours = {1, 5, 4, 2, 0};
         for (int car = 0; car < 5; car++) {
@@ -115,7 +115,7 @@ public class RulesTest {
     public void finishTurnScoresPassesAndLoses() {
         // Solved in 20 steps: 5 - 19 / 10 = 4 stars, 50 - 20 points, the new level saved with its score.
         assertEquals(29, turn(0, 10, 19, true));
-        assertEquals(4, canvas.rowCount);
+        assertEquals(4, canvas.starCount);
         assertEquals(40, canvas.score);
         assertEquals(1, canvas.level);
         assertEquals(2, canvas.levelCount);

@@ -19,7 +19,7 @@ public class WinTest {
         Host.drive(2, 4, 1, 0, 5, 2, 4, 1, 0, 5, 2, 3, 4, 1, 0, 5, 2, 4, 1, 0, 5, 2, 3, 4, 1, 0, 5, 2, 3);
         Host.waitFor(() -> Host.screen() == 50);
         Host.onHost(() -> { }); // the frame that showed the win screen ranks the score
-        assertEquals(3, canvas.rowCount);
+        assertEquals(3, canvas.starCount);
         assertEquals(121, canvas.topScores[0]);
         assertEquals(121, Host.record(2));
         assertEquals(40, canvas.levelCount);
