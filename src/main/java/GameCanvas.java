@@ -2222,7 +2222,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 							{
 								if (carState[c][0] == carTargets[targetCar][i]) 
 								{
-									carState[c][5] = (short) nextSlot((byte) carState[c][0], targetCar);
+									carState[c][5] = facingToward((byte) carState[c][0], targetCar);
 									c = carState.length;
 								}
 							}
@@ -2240,10 +2240,9 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		}
 	}
 
-	byte nextSlot(byte currentPosition, byte selectedCar)
+	byte facingToward(byte carSlot, byte emptySlot)
 	{
-		int next = 0;
-		byte[][] nextPositions =
+		byte[][] facingFrames =
 		{
 			{0, 7, 8, 9, 10, 11}, {1, 0, 9, 10, 11, 0},
 			{2, 3, 0, 11, 0, 1}, {3, 4, 5, 0, 1, 2},
@@ -2252,28 +2251,27 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 		// Row is the empty slot and column is the car's slot. The value is the facing frame, from
 		// 0 to 11, that points toward the empty slot.
-		next = nextPositions[selectedCar][currentPosition];
-		return (byte)(next);
+		return facingFrames[emptySlot][carSlot];
 	}
 
 	/**
 	 * Returns the next facing frame in one turning direction, wrapping 11 to 0, or 99 when the
 	 * facing is already reached.
 	 */
-	byte nextStep(short currentSlot, short destinationSlot) 
+	byte nextStep(short currentFacing, short targetFacing) 
 	{
-		byte nextSlot = 99;
-		int maxSlots = 11;
+		byte nextFacing = 99;
+		int lastFacing = 11;
 
-		if (currentSlot == destinationSlot) 
+		if (currentFacing == targetFacing) 
 		{
-			nextSlot = 99;
+			nextFacing = 99;
 		} 
 		else 
 		{
-			nextSlot = ((currentSlot < maxSlots) ? (byte)(currentSlot + 1) : 0);
+			nextFacing = ((currentFacing < lastFacing) ? (byte)(currentFacing + 1) : 0);
 		}
-		return nextSlot;
+		return nextFacing;
 	}
 
 	boolean moving = false;

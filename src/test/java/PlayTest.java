@@ -30,7 +30,7 @@ public class PlayTest {
         assertEquals(canvas.slotPositions[7], car[3]);
         assertEquals(0, canvas.targetCar);
         // The cars in slots 1 and 5, joined to slot 0 by roads, turn toward it.
-        assertEquals(canvas.nextSlot((byte) 1, (byte) 0), canvas.carState[1][5]);
-        assertEquals(canvas.nextSlot((byte) 5, (byte) 0), canvas.carState[4][5]);
+        assertEquals(canvas.facingToward((byte) 1, (byte) 0), canvas.carState[1][5]);
+        assertEquals(canvas.facingToward((byte) 5, (byte) 0), canvas.carState[4][5]);
     }
 }
