@@ -157,8 +157,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	short displayScore;
 	byte scoreState = 0;
 	byte waitTimer = 0;
-	byte cursorCar = 0;
-	byte targetCar = 3;
+	byte cursorSlot = 0;
+	byte emptySlot = 3;
 	/**
 	 * One row per car, five cars in all. Columns: 0 current slot, 1 colour and home slot, 2 and 3
 	 * drawing position relative to the board, 4 facing frame from 0 to 11, and 5 the facing it
@@ -170,7 +170,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	/**
 	 * 1 marks a slot that holds a car; tryMove only acts while the target slot's entry is 0.
 	 */
-	byte[] carSettled = new byte[6];
+	byte[] slotTaken = new byte[6];
 	Sprite[] roadImages = new Sprite[15];
 	Sprite[] carImages = new Sprite[6];
 	/**
@@ -699,66 +699,66 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
  							// The cursor steps around the six slots on the ring. Each direction
  							// maps only the slots listed here and leaves the others where they
  							// are.
- 							switch (cursorCar) 
+ 							switch (cursorSlot) 
 							{
 								case 0:
 								case 1:
-									cursorCar = 5;
+									cursorSlot = 5;
 									break;
 								case 2:                           
 								case 3:
-									cursorCar = 4;
+									cursorSlot = 4;
 									break;  
 							} 
                             break;      
 
 						case GAME_DOWN:
 						case KEY_8:
-							switch (cursorCar) 
+							switch (cursorSlot) 
                             {
                                 case 0:
                                 case 2:
                                 case 4:
-									cursorCar = 3;
+									cursorSlot = 3;
 									break;
                                 case 1:
-                                	cursorCar = 2;
+                                	cursorSlot = 2;
                                 	break;
                                 case 5:
-                                	cursorCar = 4;
+                                	cursorSlot = 4;
                                 	break; 
  							}
                             break;
 
 						case GAME_RIGHT:                           
 						case KEY_6:  
-							 switch (cursorCar) 
+							 switch (cursorSlot) 
 							 {
 								 case 0:
 								 case 5:
-									 cursorCar = 1;
+									 cursorSlot = 1;
 									 break;
 								 case 3:
 								 case 4:
-									 cursorCar = 2;
+									 cursorSlot = 2;
 									 break;  
 							 } 
                              break; 
 
 						 case GAME_UP:
 						 case KEY_2:  
-							 switch (cursorCar) 
+							 switch (cursorSlot) 
 							 {
 								 case 1:
 								 case 3:
 								 case 5:
-									 cursorCar = 0;
+									 cursorSlot = 0;
 									 break;
 								 case 2:
-									 cursorCar = 1;
+									 cursorSlot = 1;
 									 break;
                                  case 4:
-                                 	cursorCar = 5;
+                                 	cursorSlot = 5;
                                  	break; 
 							 }
                              break;  	
@@ -1799,7 +1799,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		{
 			drawSprite(g, propImages, boardX + slotPositions[2 * i], boardY + slotPositions[2 * i + 1], i, (Graphics.HCENTER | Graphics.VCENTER));
 		}
-		drawSprite(g, playerImage, boardX + slotPositions[2 * cursorCar], boardY + slotPositions[2 * cursorCar + 1], (Graphics.HCENTER | Graphics.VCENTER));
+		drawSprite(g, playerImage, boardX + slotPositions[2 * cursorSlot], boardY + slotPositions[2 * cursorSlot + 1], (Graphics.HCENTER | Graphics.VCENTER));
 		drawNumber1(g, boardX + slotPositions[2 * 3] + 7, boardY + slotPositions[2 * 3 + 1], level + 1);
 
 		drawStepNumber(g, 147, 15, steps);
@@ -1883,11 +1883,11 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 			{
 				moving = false;
 				carDone = true;
-				carSettled[cursorCar] = 0;
-				carState[movingCarIndex][0] = targetCar;
-				carState[movingCarIndex][2] = slotPositions[2 * targetCar];
-				carState[movingCarIndex][3] = slotPositions[2 * targetCar + 1];
-				targetCar = cursorCar;
+				slotTaken[cursorSlot] = 0;
+				carState[movingCarIndex][0] = emptySlot;
+				carState[movingCarIndex][2] = slotPositions[2 * emptySlot];
+				carState[movingCarIndex][3] = slotPositions[2 * emptySlot + 1];
+				emptySlot = cursorSlot;
 				assignCars();
 			}
 		}
@@ -2184,7 +2184,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 	{
 		// 各车位相连的道路编号
 		
-		byte[][] carSlots =
+		byte[][] slotRoads =
 		{
 			{0, 1, 2, 3, 4}, {5, 6, 7, 8, 0}, {9, 10, 11, 1, 5},
 			{12, 13, 2, 6, 9}, {14, 3, 7, 10, 12}, {4, 8, 11, 13, 14}
@@ -2192,7 +2192,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 		// 道路另一端的车位
 		
-		byte[][] carTargets =
+		byte[][] roadEnds =
 		{
 			{1, 2, 3, 4, 5}, {2, 3, 4, 5, 0}, {3, 4, 5, 0, 1},
 			{4, 5, 0, 1, 2}, {5, 0, 1, 2, 3}, {0, 1, 2, 3, 4}
@@ -2200,7 +2200,7 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 
 		// For each of the five roads touching the empty slot that exists in this level, the car
 		// parked at the road's other end is given the facing that points at the empty slot.
-		for (int i = 0; i < carSlots[targetCar].length; i++) 
+		for (int i = 0; i < slotRoads[emptySlot].length; i++) 
 		{
 			int found = 0;
 			
@@ -2216,13 +2216,13 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 					} 
 					else 
 					{
-						if (carSlots[targetCar][i] == laneRoads[lane][slot]) 
+						if (slotRoads[emptySlot][i] == laneRoads[lane][slot]) 
 						{
 							for (int c = 0; c < carState.length; c++) 
 							{
-								if (carState[c][0] == carTargets[targetCar][i]) 
+								if (carState[c][0] == roadEnds[emptySlot][i]) 
 								{
-									carState[c][5] = facingToward((byte) carState[c][0], targetCar);
+									carState[c][5] = facingToward((byte) carState[c][0], emptySlot);
 									c = carState.length;
 								}
 							}
@@ -2570,15 +2570,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		};
 		byte checkMove;
 		// A move is possible only into the empty slot, from a different slot.
-		if (carSettled[targetCar] == 0) 
+		if (slotTaken[emptySlot] == 0) 
 		{
-			if(cursorCar < targetCar) 
+			if(cursorSlot < emptySlot) 
 			{
-				checkMove = (byte)((cursorCar * 10) + targetCar);
+				checkMove = (byte)((cursorSlot * 10) + emptySlot);
 			}
-			else if(cursorCar > targetCar) 
+			else if(cursorSlot > emptySlot) 
 			{
-				checkMove = (byte)((targetCar * 10) + cursorCar);
+				checkMove = (byte)((emptySlot * 10) + cursorSlot);
 			}
 			else 
 			{
@@ -2609,15 +2609,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 						if (pairIndex == laneRoads[lane][slot]) 
 						{
 							idle = false;
-							carSettled[targetCar] = 1;
+							slotTaken[emptySlot] = 1;
 							turn = (byte)(lane + 1);
 							moved = 1;
 							slot = 20;
-							moveDelta = getMoveDelta(slotPositions[2 * cursorCar], slotPositions[2 * cursorCar + 1], slotPositions[2 * targetCar], slotPositions[2 * targetCar + 1]);
+							moveDelta = getMoveDelta(slotPositions[2 * cursorSlot], slotPositions[2 * cursorSlot + 1], slotPositions[2 * emptySlot], slotPositions[2 * emptySlot + 1]);
 							
 							for (byte c = 0; c < carState.length; c++) 
 							{
-								if (carState[c][0] == cursorCar) 
+								if (carState[c][0] == cursorSlot) 
 								{
 									movingCarIndex = c;
 									c = (byte) carState.length;
@@ -2646,8 +2646,8 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 		idle = false;
 		steps = 0;
 		displayScore = score;
-		cursorCar = 0;
-		targetCar = 3;
+		cursorSlot = 0;
+		emptySlot = 3;
 		int slotStart = 2;
 		// Number of road codes: the row length minus the two header bytes and the five colours.
 		int unitsStart = levelData[levelIndex].length - (slotStart + 5);
@@ -2702,15 +2702,15 @@ public class GameCanvas extends Canvas implements GameConstants, Runnable {
 			carState[i - carOffset][5] = carState[i - carOffset][4];
 		}
 		
-		for (int i = 0; i < carSettled.length; i++) 
+		for (int i = 0; i < slotTaken.length; i++) 
 		{
 			if (i == 3) 
 			{
-				carSettled[i] = 0;
+				slotTaken[i] = 0;
 			} 
 			else 
 			{
-				carSettled[i] = 1;
+				slotTaken[i] = 1;
 			}
 		}
 		turn = 1;		

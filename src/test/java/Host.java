@@ -152,8 +152,8 @@ class Host {
     /** Moves the play cursor clockwise round the ring to the slot. */
     static void cursorTo(int slot) {
         int[] clockwise = {Canvas.RIGHT, Canvas.DOWN, Canvas.DOWN, Canvas.LEFT, Canvas.UP, Canvas.UP};
-        while (canvas.cursorCar != slot) {
-            action(clockwise[canvas.cursorCar]);
+        while (canvas.cursorSlot != slot) {
+            action(clockwise[canvas.cursorSlot]);
         }
     }
 

@@ -12,7 +12,7 @@ public class PlayTest {
         assertEquals(0, canvas.level);
         assertEquals(3, canvas.laneCount);
         assertArrayEquals(new byte[] {0, 2, 4, 5, 9, 12, 14}, canvas.laneRoads[0]);
-        assertEquals(3, canvas.targetCar);
+        assertEquals(3, canvas.emptySlot);
 
         // Level 1 has no road between slots 1 and 3: nothing moves.
         Host.cursorTo(1);
@@ -28,7 +28,7 @@ public class PlayTest {
         assertEquals(3, car[0]);
         assertEquals(canvas.slotPositions[6], car[2]);
         assertEquals(canvas.slotPositions[7], car[3]);
-        assertEquals(0, canvas.targetCar);
+        assertEquals(0, canvas.emptySlot);
         // The cars in slots 1 and 5, joined to slot 0 by roads, turn toward it.
         assertEquals(canvas.facingToward((byte) 1, (byte) 0), canvas.carState[1][5]);
         assertEquals(canvas.facingToward((byte) 5, (byte) 0), canvas.carState[4][5]);

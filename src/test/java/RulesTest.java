@@ -51,9 +51,9 @@ public class RulesTest {
             for (int direction = 0; direction < 4; direction++) {
                 for (int slot = 0; slot < 6; slot++) {
                     byte from = (byte) slot;
-                    Host.onHost(() -> canvas.cursorCar = from);
+                    Host.onHost(() -> canvas.cursorSlot = from);
                     Host.key(keySet[direction]);
-                    assertEquals("direction " + direction + " from " + slot, reached[direction][slot], canvas.cursorCar);
+                    assertEquals("direction " + direction + " from " + slot, reached[direction][slot], canvas.cursorSlot);
                 }
             }
         }
@@ -64,8 +64,8 @@ public class RulesTest {
         Host.cursorTo(3);
         Host.key('5');
         assertFalse(canvas.moving || canvas.carDone);
-        assertEquals(0, canvas.carSettled[3]);
-        assertEquals(3, canvas.targetCar);
+        assertEquals(0, canvas.slotTaken[3]);
+        assertEquals(3, canvas.emptySlot);
     }
 
     @Test
@@ -73,8 +73,8 @@ public class RulesTest {
         Host.onHost(() -> {
             canvas.steps = 7;
             canvas.carHighlight[2] = true;
-            canvas.cursorCar = 4;
-            canvas.targetCar = 1;
+            canvas.cursorSlot = 4;
+            canvas.emptySlot = 1;
             canvas.loadLevel(5);
         });
         assertEquals(2, canvas.laneCount);
@@ -86,11 +86,11 @@ public class RulesTest {
             assertArrayEquals(new short[] {(short) slots[car], (short) colours[car], canvas.slotPositions[2 * slots[car]], canvas.slotPositions[2 * slots[car] + 1]},
                     java.util.Arrays.copyOf(canvas.carState[car], 4));
         }
-        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 1}, canvas.carSettled);
+        assertArrayEquals(new byte[] {1, 1, 1, 0, 1, 1}, canvas.slotTaken);
         assertArrayEquals(new boolean[6], canvas.carHighlight);
         assertEquals(0, canvas.steps);
-        assertEquals(0, canvas.cursorCar);
-        assertEquals(3, canvas.targetCar);
+        assertEquals(0, canvas.cursorSlot);
+        assertEquals(3, canvas.emptySlot);
     }
 
     /** Ends a turn on the level with the score and step count given, the cars all home or not. */

@@ -33,7 +33,7 @@ public class SoundTest {
         int[] slots = {0, 5, 4};
         for (int slot : slots) {
             assertEquals(Player.STARTED, move(canvas, slot));
-            assertEquals(slot, canvas.targetCar);
+            assertEquals(slot, canvas.emptySlot);
         }
         assertEquals(3, canvas.steps);
 
