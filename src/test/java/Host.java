@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
@@ -18,6 +19,8 @@ import static org.junit.Assert.fail;
 class Host {
     static GameMIDlet midlet;
     static GameCanvas canvas;
+    /** The display of the MIDlet last shown, taken while the host still holds it. */
+    static Display display;
 
     static final int OK = -22;
     static final int BACK = -21;
@@ -41,6 +44,7 @@ class Host {
         canvas = midlet.screen;
         waitFor(() -> MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
                 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == canvas);
+        display = Display.getDisplay(midlet);
         return canvas;
     }
 
@@ -69,6 +73,7 @@ class Host {
         if (!ended()) {
             midlet.notifyDestroyed();
         }
+        waitFor(Host::launcherShown);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         shown(midlet);
         return toMenu();
@@ -77,6 +82,16 @@ class Host {
     /** True once the MIDlet last started has called notifyDestroyed, as the host records it. */
     static boolean ended() {
         return (Boolean) field(MIDlet.class, midlet, "destroyed");
+    }
+
+    /**
+     * True once the host has finished ending the last MIDlet: its own launcher MIDlet is current
+     * and has shown its screen, so it can no longer take the display from the next MIDlet.
+     */
+    static boolean launcherShown() {
+        MIDletContext context = MIDletBridge.getMIDletContext();
+        return context != null && context.isLauncher() && context.getMIDletAccess().getDisplayAccess() != null
+                && context.getMIDletAccess().getDisplayAccess().getCurrent() != null;
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -117,7 +132,7 @@ class Host {
      */
     static void onHost(Runnable code) {
         boolean[] done = {false};
-        Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
+        display.callSerially(() -> {
             code.run();
             done[0] = true;
         });
