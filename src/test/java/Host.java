@@ -3,8 +3,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
 import org.microemu.app.Common;
@@ -42,8 +44,7 @@ class Host {
         waitFor(() -> GameMIDlet.instance != null && GameMIDlet.instance != old && GameMIDlet.instance.screen != null);
         midlet = GameMIDlet.instance;
         canvas = midlet.screen;
-        waitFor(() -> MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
-                && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == canvas);
+        waitFor(() -> current() == canvas);
         display = Display.getDisplay(midlet);
         return canvas;
     }
@@ -90,8 +91,13 @@ class Host {
      */
     static boolean launcherShown() {
         MIDletContext context = MIDletBridge.getMIDletContext();
-        return context != null && context.isLauncher() && context.getMIDletAccess().getDisplayAccess() != null
-                && context.getMIDletAccess().getDisplayAccess().getCurrent() != null;
+        return context != null && context.isLauncher() && current() != null;
+    }
+
+    /** The screen the host shows for the MIDlet it runs now, or null while it shows none. */
+    static Displayable current() {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        return access == null || access.getDisplayAccess() == null ? null : access.getDisplayAccess().getCurrent();
     }
 
     static void waitFor(BooleanSupplier condition) {
